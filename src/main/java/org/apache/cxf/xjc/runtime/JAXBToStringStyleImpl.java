@@ -96,10 +96,13 @@ class JAXBToStringStyleImpl
         try {
             super.appendEnd(buffer, object);
         } finally {
-            // Only the outermost end drops the thread's state, so references to rendered objects
-            // do not outlive the call.
+            // A nested end drops only its own object, so a later sibling holding the same instance
+            // is rendered again. Only the outermost end drops the thread's state, so references to
+            // rendered objects do not outlive the call.
             if (callState().depth == 0) {
                 STATE.remove();
+            } else {
+                callState().rendered.remove(object);
             }
         }
     }

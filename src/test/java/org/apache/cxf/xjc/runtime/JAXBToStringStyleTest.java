@@ -112,6 +112,9 @@ class JAXBToStringStyleTest {
         assertEquals(id, node.toString());
         node.ref = new Node();
         assertEquals("<null>", node.toString());
+        Node leaf = new Node();
+        node.ref = List.of(leaf, leaf);
+        assertEquals("[<null>, <null>]", node.toString());
     }
 
     @Test
